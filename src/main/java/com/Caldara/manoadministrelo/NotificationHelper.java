@@ -22,10 +22,11 @@ import com.Caldara.R;
 import com.Caldara.MainActivity;
 import com.Caldara.Prefs;
 
-import d.a.c.n;
-import d.a.c.p;
-import d.a.c.u;
-import d.a.c.w.k;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Turns a push payload into one action: a rating prompt, a rescheduled reminder, an opened link,
@@ -123,27 +124,27 @@ public enum NotificationHelper {
 		{
 			// RGB_565 uses two bytes per pixel, half of ARGB_8888, and has no alpha. If the load
 			// fails, the notification is still shown without a picture.
-			final n<Bitmap> imageRequest = new k(BigImg,
-					new p.b_2<Bitmap>()
+			final Request<Bitmap> imageRequest = new ImageRequest(BigImg,
+					new Response.Listener<Bitmap>()
 					{
 						@Override
-						public void a(Bitmap bitmap)
+						public void onResponse(Bitmap bitmap)
 						{
 							NotificationHelper.this.showNotification(appContext, Link, Title, Description, Extra, bitmap);
 						}
 					},
 					0, 0, ImageView.ScaleType.CENTER,
 					Bitmap.Config.RGB_565,
-					new p.a()
+					new Response.ErrorListener()
 					{
 						@Override
-						public void a(u error)
+						public void onErrorResponse(VolleyError error)
 						{
 							NotificationHelper.this.showNotification(appContext, Link, Title, Description, Extra, null);
 						}
 					});
-			imageRequest.b0(this);
-			d.a.c.w.n.a(appContext).a(imageRequest);
+			imageRequest.setTag(this);
+			Volley.newRequestQueue(appContext).add(imageRequest);
 		}
 		else
 			NotificationHelper.this.showNotification(appContext, Link, Title, Description, Extra, null);

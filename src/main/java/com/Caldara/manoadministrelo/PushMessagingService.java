@@ -6,13 +6,13 @@ import android.content.SharedPreferences;
 import com.Caldara.Analytics;
 import com.Caldara.Prefs;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.p;
+import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import d.b.a.d.f.e_2;
-import d.b.a.d.f.f_2;
-import d.b.a.d.f.i;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Receives push messages and sends this device's push token to the app server.
@@ -37,18 +37,18 @@ public class PushMessagingService extends FirebaseMessagingService {
 	{
 		// A key with no value becomes an empty string, so handleNotification gets only non-null
 		// strings from this caller.
-		String Title = remoteMessage.d().get("Title") != null ? remoteMessage.d().get("Title") : "";
-		String Description = remoteMessage.d().get("Description") != null ? remoteMessage.d().get("Description") : "";
-		String Link = remoteMessage.d().get("Link") != null ? remoteMessage.d().get("Link") : "";
-		String Extra = remoteMessage.d().get("Extra") != null ? remoteMessage.d().get("Extra") : "";
-		String BigImg = remoteMessage.d().get("BigImg") != null ? remoteMessage.d().get("BigImg") : "";
+		String Title = remoteMessage.getData().get("Title") != null ? remoteMessage.getData().get("Title") : "";
+		String Description = remoteMessage.getData().get("Description") != null ? remoteMessage.getData().get("Description") : "";
+		String Link = remoteMessage.getData().get("Link") != null ? remoteMessage.getData().get("Link") : "";
+		String Extra = remoteMessage.getData().get("Extra") != null ? remoteMessage.getData().get("Extra") : "";
+		String BigImg = remoteMessage.getData().get("BigImg") != null ? remoteMessage.getData().get("BigImg") : "";
 		NotificationHelper.INSTANCE.handleNotification(this, Title, Description, Link, Extra, BigImg);
 	}
 
 	@Override
-	public void r(final String s)
+	public void onNewToken(final String s)
 	{
-		super.r(s);
+		super.onNewToken(s);
 	}
 
 	/**
@@ -58,13 +58,13 @@ public class PushMessagingService extends FirebaseMessagingService {
 	public void registerDevice(final Context context)
 	{
 		final SharedPreferences prefs = utils.getPreferences(context);
-		final i<p> task = FirebaseInstanceId.i().j();
-		task.e(new f_2<p>()
+		final Task<InstanceIdResult> task = FirebaseInstanceId.getInstance().getInstanceId();
+		task.addOnSuccessListener(new OnSuccessListener<InstanceIdResult>()
 		{
 			@Override
-			public void onSuccess(final p instanceIdResult)
+			public void onSuccess(final InstanceIdResult instanceIdResult)
 			{
-				final String token = instanceIdResult.a();
+				final String token = instanceIdResult.getToken();
 				final int appVersion = utils.getAppVersion(context);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("registration_id", token);
@@ -83,10 +83,10 @@ public class PushMessagingService extends FirebaseMessagingService {
 				});
 			}
 		});
-		task.c(new e_2()
+		task.addOnFailureListener(new OnFailureListener()
 		{
 			@Override
-			public void a(final Exception e)
+			public void onFailure(final Exception e)
 			{
 				// getMessage() may be null and is logged as it is.
 				logger.logEvent(context, "Register FCM", "Fail", e.getMessage());

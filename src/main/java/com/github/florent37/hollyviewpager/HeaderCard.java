@@ -5,6 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
+
 public class HeaderCard {
 
         public View view;
@@ -12,7 +17,7 @@ public class HeaderCard {
         public TextView title;
         public View card;
 
-        d.c.a.h animator = null;
+        ObjectAnimator animator = null;
 
         public HeaderCard(final View view) {
                 this.view = view;
@@ -37,23 +42,23 @@ public class HeaderCard {
 
         public void animateAlpha(final boolean select) {
                 if (this.animator != null) {
-                        this.animator.s();
+                        this.animator.cancel();
                         this.animator = null;
                 }
 
                 // The target alpha is 1.0 when selected and 0.5 otherwise, the same values as
                 // setAlpha.
-                this.animator = select ? d.c.a.h.H(view,"alpha", 1.0f) : d.c.a.h.H(view,"alpha", 0.5f);
-                this.animator.I(300L);
-                this.animator.b(new d.c.a.b_2() {
+                this.animator = select ? ObjectAnimator.ofFloat(view,"alpha", 1.0f) : ObjectAnimator.ofFloat(view,"alpha", 0.5f);
+                this.animator.setDuration(300L);
+                this.animator.addListener(new AnimatorListenerAdapter() {
 
                         @Override
-                        public void a(final d.c.a.a animation) {
-                                super.a(animation);
+                        public void onAnimationEnd(final Animator animation) {
+                                super.onAnimationEnd(animation);
                                 HeaderCard.this.animator = null;
                         }
                 });
-                this.animator.D();
+                this.animator.start();
         }
 
         /**
@@ -68,7 +73,7 @@ public class HeaderCard {
          * Sets alpha with no animation. populate uses it for each card's starting state.
          */
         public void setAlpha(final boolean select) {
-                d.c.c.a.a(view, select ? 1.0f : 0.5f);
+                ViewHelper.setAlpha(view, select ? 1.0f : 0.5f);
         }
 
 }

@@ -1,5 +1,7 @@
 package com.github.florent37.hollyviewpager;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -8,6 +10,9 @@ import android.widget.HorizontalScrollView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.Caldara.R;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,6 +33,14 @@ public class HollyViewPager extends FrameLayout {
 
         protected HollyViewPager() {
                 super(null);
+        }
+
+        public HollyViewPager(final Context context, final AttributeSet attrs) {
+                super(context, attrs);
+                this.headers = new ArrayList<>();
+                this.headerSize = new HeaderSize();
+                // The same dimension gives each header card its own layout height.
+                this.headerSize.height = getResources().getDimensionPixelSize(R.dimen.hvp_header_height);
         }
 
         public HeaderConfigurator getConfigurator() {
@@ -81,7 +94,7 @@ public class HollyViewPager extends FrameLayout {
                 viewPager.setAdapter(adapter);
                 pageListener.populate(adapter);
 
-                viewPager.setOffscreenPageLimit(adapter.c());
+                viewPager.setOffscreenPageLimit(adapter.getCount());
         }
 
         public void setConfigurator(final HeaderConfigurator configurator) {

@@ -26,7 +26,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
                 new ArrayList<>();
                 this.pager = pager;
 
-                this.pager.viewPager.c(this);
+                this.pager.viewPager.addOnPageChangeListener(this);
         }
 
         @Override
@@ -34,11 +34,11 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
         }
 
         @Override
-        public void b(final int state) {
+        public void onPageScrollStateChanged(final int state) {
         }
 
         @Override
-        public void c(final int position) {
+        public void onPageSelected(final int position) {
                 updateSelection(position);
         }
 
@@ -50,14 +50,14 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
                 final LayoutInflater inflater = LayoutInflater.from(this.pager.getContext());
 
-                for (int i = 0; i < adapter.c(); ++i) {
+                for (int i = 0; i < adapter.getCount(); ++i) {
                         final View view = inflater.inflate(ResourceLayouts.hvp_header_card, this.pager.headerLayout, false);
                         this.pager.headerLayout.addView(view);
 
                         final HeaderCard card = new HeaderCard(view);
                         this.pager.headers.add(card);
 
-                        card.setTitle(adapter.e(i));
+                        card.setTitle(adapter.getPageTitle(i));
                         card.setHeightRatio(this.pager.configurator.getWidthRatio(i));
                         // Only the first card starts at full alpha.
                         card.setAlpha(i == 0);
