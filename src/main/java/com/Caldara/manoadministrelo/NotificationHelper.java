@@ -184,6 +184,8 @@ public enum NotificationHelper {
 					logger.logEvent(context, "Notification", "Received", Title + " : " + Link);
 					Uri uri = Uri.parse(Link);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+					// The context may be the messaging service, which has no task of its own.
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
 				}
 				break;

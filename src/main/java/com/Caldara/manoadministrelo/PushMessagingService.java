@@ -76,8 +76,7 @@ public class PushMessagingService extends FirebaseMessagingService {
 					@Override
 					public void onSuccess(final String response)
 					{
-						// Runs on the main thread after the request ends. The response may be
-						// null.
+						// Runs on the main thread after the request succeeds.
 						logger.logEvent(context, "Register FCM", "Ok", "Fine");
 					}
 				});

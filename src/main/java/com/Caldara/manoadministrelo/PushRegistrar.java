@@ -67,6 +67,7 @@ public enum PushRegistrar {
 				url = "https://" + url;
 
 			final JSONObject body = new JSONObject();
+			HttpClient client = null;
 			try
 			{
 				body.put("gcm_regid", token);
@@ -95,14 +96,16 @@ public enum PushRegistrar {
 				// Connecting and each socket read time out after 10000 ms.
 				HttpConnectionParams.setConnectionTimeout(basicHttpParams, 10000);
 				HttpConnectionParams.setSoTimeout(basicHttpParams, 10000);
-				final HttpClient client = new DefaultHttpClient(basicHttpParams);
-				final StringEntity stringEntity = new StringEntity(body.toString());
+				client = new DefaultHttpClient(basicHttpParams);
+				final StringEntity stringEntity = new StringEntity(body.toString(), "UTF-8");
 				stringEntity.setContentType(new BasicHeader("Content-Type", "application/json"));
 				url += "api-user/";
 				final HttpPost request = new HttpPost(url);
 				request.setEntity(stringEntity);
-				// The response body is returned as text whatever the status code.
+				// An error status counts as a failure; otherwise the response body is returned as text.
 				final HttpResponse response = client.execute(request);
+				if (response.getStatusLine().getStatusCode() >= 400)
+					return null;
 				String out = null;
 				try
 				{
@@ -120,16 +123,22 @@ public enum PushRegistrar {
 			{
 				e.printStackTrace();
 			}
-			// Reached on any JSON, encoding or network exception. The null result still goes to
-			// the callback.
+			finally
+			{
+				if (client != null)
+					client.getConnectionManager().shutdown();
+			}
+			// Reached on any JSON, encoding or network exception. The callback is not told of a
+			// null result.
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(final String response)
 		{
-			// Runs on the main thread and is called on failure too, with a null response.
-			callback.onSuccess(response);
+			// Runs on the main thread, and only when a response body was read.
+			if (response != null)
+				callback.onSuccess(response);
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.Caldara.manoadministrelo;
 
 /**
- * Told once the registration request has ended. response may be null.
+ * Told once the registration request has succeeded, with the server's response.
  */
 interface RegistrationCallback
 {

@@ -195,6 +195,7 @@ public class PushMessagesTest {
 		final Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("http://example.com/page", opened.getDataString());
+		assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		assertNull(shown());
 	}
 

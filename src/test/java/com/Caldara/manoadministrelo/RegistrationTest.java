@@ -1,6 +1,7 @@
 package com.Caldara.manoadministrelo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -91,10 +93,12 @@ public class RegistrationTest {
 	}
 
 	@Test
-	public void failedRequestStillRunsCallback() throws Exception
+	public void failedRequestIsNotLoggedAsSuccess()
 	{
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
 
-		awaitCallback();
+		assertFalse(logged("Register FCM / Ok / Fine"));
 	}
 }

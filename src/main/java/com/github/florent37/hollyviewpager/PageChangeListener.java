@@ -17,7 +17,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
         HollyViewPager pager;
 
         /**
-         * -2 matches no real position, so the first updateSelection call always runs.
+         * -2 matches no real position, so the first updateSelection call after populate always runs.
          */
         int selectedPage = -2;
 
@@ -44,9 +44,11 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 
         protected void populate(final PagerAdapter adapter) {
-                // Builds one header card per page. pager.headers and pager.configurator must be
-                // set before this runs.
+                // Builds one header card per page, replacing those of an earlier adapter.
+                // pager.headers and pager.configurator must be set before this runs.
                 this.pager.headerLayout.removeAllViews();
+                this.pager.headers.clear();
+                this.selectedPage = -2;
 
                 final LayoutInflater inflater = LayoutInflater.from(this.pager.getContext());
 

@@ -130,6 +130,21 @@ public class HollyViewPagerTest {
 	}
 
 	@Test
+	public void settingAdapterAgainReplacesCards()
+	{
+		useExampleAdapter();
+		pager.getViewPager().setCurrentItem(1);
+		finishAnimations();
+
+		useExampleAdapter();
+		pager.getViewPager().setCurrentItem(1);
+		finishAnimations();
+		assertEquals(TITLES.length, pager.headers.size());
+		assertSame(pager.headerLayout.getChildAt(1), pager.headers.get(1).view);
+		assertEquals(1f, pager.headers.get(1).view.getAlpha(), 0f);
+	}
+
+	@Test
 	public void reselectingSelectedPageChangesNothing()
 	{
 		useExampleAdapter();
