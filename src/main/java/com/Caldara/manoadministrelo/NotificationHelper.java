@@ -117,7 +117,6 @@ public enum NotificationHelper {
 
 	private void loadImageAndShow(final Context context, final String Link, final String Title, final String Description, final String Extra, final String BigImg)
 	{
-		final Context appContext = context;
 		// BigImg must not be null. An empty string skips the download and shows the notification
 		// at once.
 		if (!BigImg.equals(""))
@@ -130,7 +129,7 @@ public enum NotificationHelper {
 						@Override
 						public void onResponse(Bitmap bitmap)
 						{
-							NotificationHelper.this.showNotification(appContext, Link, Title, Description, Extra, bitmap);
+							showNotification(context, Link, Title, Description, Extra, bitmap);
 						}
 					},
 					0, 0, ImageView.ScaleType.CENTER,
@@ -140,14 +139,14 @@ public enum NotificationHelper {
 						@Override
 						public void onErrorResponse(VolleyError error)
 						{
-							NotificationHelper.this.showNotification(appContext, Link, Title, Description, Extra, null);
+							showNotification(context, Link, Title, Description, Extra, null);
 						}
 					});
 			imageRequest.setTag(this);
-			Volley.newRequestQueue(appContext).add(imageRequest);
+			Volley.newRequestQueue(context).add(imageRequest);
 		}
 		else
-			NotificationHelper.this.showNotification(appContext, Link, Title, Description, Extra, null);
+			showNotification(context, Link, Title, Description, Extra, null);
 	}
 
 	/**

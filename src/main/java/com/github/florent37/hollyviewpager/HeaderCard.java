@@ -22,7 +22,7 @@ public class HeaderCard {
         public HeaderCard(final View view) {
                 this.view = view;
 
-                this.title = (TextView)view.findViewById(ResourceIds.title);
+                this.title = view.findViewById(ResourceIds.title);
                 this.card = view.findViewById(ResourceIds.card);
         }
 

@@ -74,9 +74,9 @@ public class HollyViewPager extends FrameLayout {
                 addView(LayoutInflater.from(getContext())
                         .inflate(ResourceLayouts.holly_view_pager, this, false));
 
-                this.viewPager = (ViewPager)this.findViewById(ResourceIds.bfp_viewPager);
-                this.headerScroll = (HorizontalScrollView)this.findViewById(ResourceIds.bfp_headerScroll);
-                this.headerLayout = (ViewGroup)this.findViewById(ResourceIds.bfp_headerLayout);
+                this.viewPager = this.findViewById(ResourceIds.bfp_viewPager);
+                this.headerScroll = this.findViewById(ResourceIds.bfp_headerScroll);
+                this.headerLayout = this.findViewById(ResourceIds.bfp_headerLayout);
 
                 final ViewGroup.LayoutParams params = this.headerLayout.getLayoutParams();
                 // headerSize must be non-null by the time inflation finishes.

@@ -6,8 +6,6 @@ import android.view.View;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import java.util.ArrayList;
-
 /**
  * Keeps the header cards in step with the ViewPager. It highlights the selected page's card and
  * scrolls it into view.
@@ -22,8 +20,6 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
         int selectedPage = -2;
 
         public PageChangeListener(final HollyViewPager pager) {
-                new ArrayList<>();
-                new ArrayList<>();
                 this.pager = pager;
 
                 this.pager.viewPager.addOnPageChangeListener(this);
