@@ -73,7 +73,7 @@ public enum NotificationHelper {
 		PendingIntent pending = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		final Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-		final Bitmap icon_bg = BitmapFactory.decodeResource(context.getResources(), icon);
+		final Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), icon);
 
 		// Description is parsed as HTML, so tags in it are rendered rather than shown as text.
 		Spanned textHtml = Html.fromHtml(Description);
@@ -81,7 +81,7 @@ public enum NotificationHelper {
 				new Notification.Builder(context)
 						.setContentIntent(pending)
 						.setSmallIcon(icon)
-						.setLargeIcon(icon_bg)
+						.setLargeIcon(largeIcon)
 						.setAutoCancel(true)
 						.setSound(sound)
 						.setPriority(Notification.PRIORITY_MAX)

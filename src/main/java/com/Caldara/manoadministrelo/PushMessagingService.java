@@ -46,9 +46,9 @@ public class PushMessagingService extends FirebaseMessagingService {
 	}
 
 	@Override
-	public void onNewToken(final String s)
+	public void onNewToken(final String token)
 	{
-		super.onNewToken(s);
+		super.onNewToken(token);
 	}
 
 	/**

@@ -55,7 +55,7 @@ public enum PushRegistrar {
 			// NotificationHelper reads.
 			final SharedPreferences prefs = context.getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
 			final String billing = prefs.getString("purchaseInfo", "");
-			final int ADS = prefs.getInt("removeAds", 0);
+			final int removeAds = prefs.getInt("removeAds", 0);
 
 			String url = context.getResources().getString(R.string.server_url) + "push";
 			// A trailing backslash also counts as a separator and is kept as it is.
@@ -85,7 +85,7 @@ public enum PushRegistrar {
 				body.put("ig", utils.getSocialFlag(3, context));
 				body.put("wa", utils.getSocialFlag(4, context));
 				body.put("ch", utils.getSocialFlag(5, context));
-				body.put("ads", ADS);
+				body.put("ads", removeAds);
 				body.put("uid", utils.getUserId(context));
 				// "0" is sent when "installRef" is unset.
 				body.put("ref", prefs.getString("installRef", "0"));

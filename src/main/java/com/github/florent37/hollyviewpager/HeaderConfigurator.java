@@ -3,8 +3,8 @@ package com.github.florent37.hollyviewpager;
 public interface HeaderConfigurator {
 
         /**
-         * Despite the name, the result is used as the card's height ratio for the given page.
+         * The card's height for the given page, as a ratio of the header's.
          */
-        public float getWidthRatio(final int position);
+        public float getHeightRatio(final int position);
 
 }

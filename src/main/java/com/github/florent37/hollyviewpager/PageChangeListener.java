@@ -56,7 +56,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
                         this.pager.headers.add(card);
 
                         card.setTitle(adapter.getPageTitle(i));
-                        card.setHeightRatio(this.pager.configurator.getWidthRatio(i));
+                        card.setHeightRatio(this.pager.configurator.getHeightRatio(i));
                         // Only the first card starts at full alpha.
                         card.setAlpha(i == 0);
 
